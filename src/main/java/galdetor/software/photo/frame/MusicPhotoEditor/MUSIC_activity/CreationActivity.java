@@ -1,0 +1,362 @@
+package galdetor.software.photo.frame.MusicPhotoEditor.MUSIC_activity;
+
+import galdetor.software.photo.frame.MusicPhotoEditor.MUSIC_util.EditorState;
+import galdetor.software.photo.frame.MusicPhotoEditor.R;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Gallery of images saved in the app's folder on external storage. Shows a two-column grid with
+ * share and delete per item, plus a delete-all action.
+ */
+public class CreationActivity extends AppCompatActivity {
+
+    private AdView adView;
+    String savePath;
+    RecyclerView imagesRecyclerView;
+    LinearLayout noImageLayout, deleteLayout, bannerBottom;
+    ImageAdapter imageAdapter;
+    ArrayList<String> imagePaths = new ArrayList<String>();
+
+    /**
+     * The dialog cannot be cancelled. imagePaths is cleared on the UI thread before the background
+     * step refills it.
+     */
+    private class LoadImagesTask extends AsyncTask<File, String, File> {
+        ProgressDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            this.progressDialog = new ProgressDialog(CreationActivity.this);
+            this.progressDialog.setTitle("Please wait...");
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.show();
+            CreationActivity.this.imagePaths.clear();
+        }
+
+        @Override
+        protected File doInBackground(File... folder) {
+            // Folder is the external storage root plus the app_name string, e.g. root + "/" +
+            // app_name. The delete-all handler rebuilds the same path.
+            CreationActivity.this.savePath = Environment.getExternalStorageDirectory().toString() + File.separator + CreationActivity.this.getResources().getString(R.string.app_name);
+            File folderImages = new File(CreationActivity.this.savePath);
+            // If the folder is missing, the list stays empty and the empty state is shown. Files
+            // keep the order listFiles returns; they are not sorted.
+            if (folderImages.exists()) {
+                File[] files = folderImages.listFiles();
+                for (int i = 0; i < files.length; i++) {
+                    CreationActivity.this.imagePaths.add(files[i].getAbsolutePath());
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(File result) {
+            this.progressDialog.dismiss();
+            CreationActivity creationActivity = CreationActivity.this;
+            // The adapter wraps imagePaths itself, not a copy. So removals in deleteImage also
+            // shrink imagePaths, which updateEmptyState checks.
+            ImageAdapter imageAdapter = new ImageAdapter(CreationActivity.this, imagePaths);
+            creationActivity.imageAdapter = imageAdapter;
+            CreationActivity.this.imagesRecyclerView.setLayoutManager(new GridLayoutManager(CreationActivity.this.getApplicationContext(), 2));
+            CreationActivity.this.imagesRecyclerView.setAdapter(CreationActivity.this.imageAdapter);
+
+            if (CreationActivity.this.imagePaths.size() == 0) {
+                CreationActivity.this.noImageLayout.setVisibility(View.VISIBLE);
+                CreationActivity.this.deleteLayout.setVisibility(View.INVISIBLE);
+                CreationActivity.this.imagesRecyclerView.setVisibility(View.GONE);
+                return;
+            }
+            CreationActivity.this.noImageLayout.setVisibility(View.GONE);
+            CreationActivity.this.deleteLayout.setVisibility(View.VISIBLE);
+            CreationActivity.this.imagesRecyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public class ImageAdapter  extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
+
+        Activity activity;
+        ArrayList<String> paths;
+
+        public class ImageViewHolder  extends RecyclerView.ViewHolder {
+            ImageView imageView;
+            LinearLayout deleteButton, shareButton;
+
+            public ImageViewHolder(View view) {
+                super(view);
+                this.imageView =  view.findViewById(R.id.imageView);
+                this.deleteButton =  view.findViewById(R.id.imgDelete);
+                this.shareButton =  view.findViewById(R.id.imgShare);
+            }
+        }
+
+        public ImageAdapter(Activity activity, ArrayList<String> arrayList) {
+            this.activity = activity;
+            this.paths = arrayList;
+        }
+
+        /**
+         * Shares one saved image with the app name and a store link as text. The Play Store link
+         * is built from this app's package name.
+         */
+        private void shareImage(Uri uri) {
+            String outputfile = getPathFromUri(uri);
+            File imageFileToShare = new File(outputfile);
+            String APP_PNAME = "";
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("https://play.google.com/store/apps/details?id=");
+            stringBuilder.append(this.activity.getPackageName());
+            APP_PNAME = stringBuilder.toString();
+            // The authority must match a FileProvider declared in the manifest, or getUriForFile
+            // fails.
+            Uri uri2 = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".my.package.name.provider", imageFileToShare);
+            Intent sharingIntent = new Intent("android.intent.action.SEND");
+            sharingIntent.setType("*/*");
+            // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
+            // URI.
+            sharingIntent.addFlags(1);
+            sharingIntent.putExtra("android.intent.extra.STREAM", uri2);
+            StringBuilder stringBuilder2 = new StringBuilder();
+            stringBuilder2.append("Created by :- ");
+            stringBuilder2.append(this.activity.getResources().getString(R.string.app_name));
+            stringBuilder2.append("\n");
+            stringBuilder2.append(APP_PNAME);
+            sharingIntent.putExtra("android.intent.extra.TEXT", stringBuilder2.toString());
+            this.activity.startActivity(sharingIntent);
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.paths.size();
+        }
+
+        /**
+         * The list entry is removed only if the file existed and was deleted. position is the one
+         * captured at bind time, and notifyDataSetChanged rebinds every row so listeners get fresh
+         * positions.
+         */
+        public void deleteImage(String path, int position) {
+            File file = new File(path);
+            if (file.exists() && file.delete()) {
+                this.paths.remove(position);
+                notifyDataSetChanged();
+                updateEmptyState();
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(ImageViewHolder viewHolder, int i) {
+            final int iPosition = i;
+            // Stored entries are absolute file paths. Uri.parse keeps them as they are, so
+            // String.valueOf(uri) in the delete path yields the original path again.
+            final Uri uri = Uri.parse(this.paths.get(iPosition).toString());
+            viewHolder.imageView.setImageURI(uri);
+            viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // The full-image screen reads the static EditorState.imageUri, so it must be
+                    // set before startActivity.
+                    EditorState.imageUri = uri;
+                    startActivity(new Intent(getApplicationContext(), FullImageActivity.class));
+                }
+            });
+            viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    shareImage(uri);
+                }
+            });
+            // Captures the bind-time position used later by deleteImage.
+            viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(ImageAdapter.this, uri, iPosition) );
+        }
+
+        @Override
+        public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.music_adapter_album, viewGroup, false));
+        }
+    }
+
+    /**
+     * If the resolver returns no cursor, falls back to the URI's own path. Otherwise reads the
+     * "_data" column of the first row.
+     */
+    private String getPathFromUri(Uri contentUri) {
+        Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
+        if (cursor == null) {
+            return contentUri.getPath();
+        }
+        cursor.moveToFirst();
+        String path = cursor.getString(cursor.getColumnIndex("_data"));
+        cursor.close();
+        return path;
+    }
+
+    /**
+     * Depth first: children are deleted before their directory, since a non-empty directory cannot
+     * be deleted. Stops at the first failure and returns false, leaving the rest in place.
+     */
+    public static boolean deleteRecursive(File fileOrDirectory) {
+        if (fileOrDirectory.isDirectory()) {
+            String[] children = fileOrDirectory.list();
+            for (int i = 0; i < children.length; i++) {
+                if (!deleteRecursive(new File(fileOrDirectory, children[i]))) {
+                    return false;
+                }
+            }
+        }
+        return fileOrDirectory.delete();
+    }
+
+    private void loadBannerAd() {
+        adView = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_90);
+        LinearLayout bannerContainer = findViewById(R.id.banner_container);
+        bannerContainer.addView(adView);
+
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                Log.e("Banner Error:: ", adError.getErrorMessage() + " " + adError.getErrorCode());
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        });
+        adView.loadAd();
+    }
+
+    /**
+     * deleteLayout uses INVISIBLE rather than GONE, so it keeps its space in the layout.
+     */
+    public void updateEmptyState() {
+        if (imagePaths.size() == 0) {
+            noImageLayout.setVisibility(View.VISIBLE);
+            deleteLayout.setVisibility(View.INVISIBLE);
+            imagesRecyclerView.setVisibility(View.GONE);
+        } else {
+            noImageLayout.setVisibility(View.GONE);
+            deleteLayout.setVisibility(View.VISIBLE);
+            imagesRecyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnectedOrConnecting();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.music_activity_creation);
+
+        bannerBottom = findViewById(R.id.baannnerbottom);
+        if (isNetworkAvailable() == true) {
+            loadBannerAd();
+            bannerBottom.setVisibility(View.VISIBLE);
+        } else {
+            bannerBottom.setVisibility(View.GONE);
+        }
+
+        this.imagesRecyclerView = findViewById(R.id.recyclerView);
+        this.noImageLayout = findViewById(R.id.noImage);
+        this.deleteLayout = findViewById(R.id.layDelete);
+
+        // An empty array, since doInBackground ignores its arguments.
+        new LoadImagesTask().execute(new File[0]);
+
+        this.deleteLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int i) {
+                        switch (i) {
+                            // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Any other code
+                            // returns without dismissing.
+                            case -1:
+                                CreationActivity.this.savePath = Environment.getExternalStorageDirectory().toString() + File.separator + CreationActivity.this.getResources().getString(R.string.app_name);
+                                File folderImages = new File(CreationActivity.this.savePath);
+                                try {
+                                    // Deletes the folder itself along with its contents.
+                                    // Exceptions are only printed.
+                                    CreationActivity.deleteRecursive(folderImages);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                // The list is cleared whatever the outcome of the deletion.
+                                CreationActivity.this.imagePaths.clear();
+                                CreationActivity.this.imageAdapter.notifyDataSetChanged();
+                                updateEmptyState();
+                                break;
+                            case -2:
+                                break;
+                            default:
+                                return;
+                        }
+                        dialog.dismiss();
+                    }
+                };
+                AlertDialog.Builder builder = new AlertDialog.Builder(CreationActivity.this);
+                builder.setMessage("Are you sure to delete all saved image?");
+                builder.setPositiveButton("Yes", dialogClickListener);
+                builder.setNegativeButton("No", dialogClickListener);
+                builder.show();
+            }
+        });
+
+        findViewById(R.id.layBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
+
+}

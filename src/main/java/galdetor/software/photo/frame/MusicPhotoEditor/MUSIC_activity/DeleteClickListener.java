@@ -1,0 +1,33 @@
+package galdetor.software.photo.frame.MusicPhotoEditor.MUSIC_activity;
+
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Asks for confirmation before deleting one saved image. Holds the adapter, URI and bind-time
+ * position for DeleteConfirmListener.
+ */
+class DeleteClickListener implements View.OnClickListener {
+    final  CreationActivity.ImageAdapter adapter;
+    final  Uri uri;
+    final  int position;
+
+    DeleteClickListener(CreationActivity.ImageAdapter imageAdapter, Uri uri, int i) {
+        this.adapter = imageAdapter;
+        this.uri = uri;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DeleteConfirmListener dialogClickListener = new DeleteConfirmListener(this);
+        // The dialog is built on the adapter's activity.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
+        builder.setMessage("Are you sure to delete?");
+        builder.setPositiveButton("Yes", dialogClickListener);
+        builder.setNegativeButton("No", dialogClickListener);
+        builder.show();
+    }
+}
