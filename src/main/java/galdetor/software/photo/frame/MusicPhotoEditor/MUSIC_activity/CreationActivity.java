@@ -185,9 +185,9 @@ public class CreationActivity extends AppCompatActivity {
             viewHolder.imageView.setImageURI(uri);
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // The full-image screen reads the static EditorState.imageUri, so it must be
+                    // The full-image screen reads the static EditorState.selectedImageUri, so it must be
                     // set before startActivity.
-                    EditorState.imageUri = uri;
+                    EditorState.selectedImageUri = uri;
                     startActivity(new Intent(getApplicationContext(), FullImageActivity.class));
                 }
             });

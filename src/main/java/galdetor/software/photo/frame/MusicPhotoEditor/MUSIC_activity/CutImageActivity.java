@@ -211,11 +211,11 @@ public class CutImageActivity extends AppCompatActivity implements View.OnClickL
     public void showAdDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(CutImageActivity.this);
         View dialogView = this.getLayoutInflater().inflate(R.layout.music_dialog_ad, null);
-        builder.m(dialogView);
-        builder.d(false);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
         GifView gifView = dialogView.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
-        adDialog = builder.a();
+        adDialog = builder.create();
         // A transparent window background means only the inflated layout is visible.
         adDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         adDialog.setCancelable(false);
@@ -289,10 +289,10 @@ public class CutImageActivity extends AppCompatActivity implements View.OnClickL
                     cropView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                     break;
                 case R.id.lll_4_6:
-                    cropView.g0(4, 6);
+                    cropView.setCustomRatio(4, 6);
                     break;
                 case R.id.lll_6_4:
-                    cropView.g0(6, 4);
+                    cropView.setCustomRatio(6, 4);
                     break;
                 case R.id.lll_9_16:
                     cropView.setCropMode(CropImageView.CropMode.RATIO_9_16);

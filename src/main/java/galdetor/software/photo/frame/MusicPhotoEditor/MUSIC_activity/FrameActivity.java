@@ -120,13 +120,13 @@ public class FrameActivity extends AppCompatActivity {
             // Holders are never recycled, so the position captured here stays tied to its
             // thumbnail. The list is not changed after onCreate.
             viewHolder.setIsRecyclable(false);
-            viewHolder.thumbnail.setImageResource(frameItems.get(position).getThumbId());
+            viewHolder.thumbnail.setImageResource(frameItems.get(position).getThumbRes());
             viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Both values are set before MainActivity starts, so they already hold the
                     // current choice when it opens.
-                    EditorState.selectedFrameResId = frameItems.get(position).getBackgroundId();
+                    EditorState.selectedFrameResId = frameItems.get(position).getBackgroundRes();
                     EditorState.selectedFrameIndex = position;
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 }

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -83,7 +84,7 @@ public class FullImageActivity extends AppCompatActivity {
         File file = new File(getRealPathFromUri(imageUri));
         // Store listing link for this app's own package, appended to the shared text.
         String link = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        Uri uriForFile = b.f.d.b_2.e(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", file);
+        Uri uriForFile = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", file);
         Intent intent = new Intent("android.intent.action.SEND");
         // Any MIME type, so receivers are not filtered by file type.
         intent.setType("*/*");

@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception ignored) {}
 
             // This path is recorded whether or not the write above threw.
-            EditorState.savedPath = file.getAbsolutePath();
+            EditorState.imagePath = file.getAbsolutePath();
 
             return file;
         }
@@ -775,13 +775,13 @@ public class MainActivity extends AppCompatActivity {
             frameItems.add(new FrameItem(bg, thumb));
         }
 
-        frameRecycler.setAdapter(new FrameAdapter(EditorState.defaultFrameIndex));
+        frameRecycler.setAdapter(new FrameAdapter(EditorState.selectedFrameIndex));
 
         filterItems.clear();
 
         // Only the number of entries matters here. The adapter draws its own thumbnails and uses
         // the position as the filter type.
-        for (int i = 0; i < 18; i++) {
+        for (int i = 0; i < 19; i++) {
             filterItems.add(R.mipmap.ic_launcher);
         }
 
@@ -793,7 +793,7 @@ public class MainActivity extends AppCompatActivity {
                 ? new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg")
                 : new File(getFilesDir(), "temp_photo.jpg");
 
-        mainImage.setImageResource(EditorState.defaultImageRes);
+        mainImage.setImageResource(EditorState.selectedFrameResId);
 
         // Touching the background image leaves sticker edit mode
         mainImage.setOnTouchListener(new View.OnTouchListener() {

@@ -1,0 +1,13 @@
+// Stand-in written for this project for the Audience Network ad SDK (com.facebook.ads): no network,
+// only the members the app calls.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
