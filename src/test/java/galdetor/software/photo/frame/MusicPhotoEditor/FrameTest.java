@@ -41,7 +41,9 @@ public class FrameTest {
         RecyclerView grid = frames.findViewById(R.id.recyclerView);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(12, grid.getAdapter().getItemCount());
-        grid.getChildAt(4).performClick();
+        grid.scrollToPosition(4);
+        idleMainLooper();
+        grid.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent next = shadowOf(frames).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = buildActivity(MainActivity.class, next).setup().get();
