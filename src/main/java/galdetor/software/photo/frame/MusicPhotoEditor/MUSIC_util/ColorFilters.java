@@ -4,6 +4,10 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.widget.ImageView;
 
+/**
+ * The editor's colour filters: each sets its own colour matrix on the ImageView; resetFilter
+ * removes it.
+ */
 public class ColorFilters {
 
     // set a 4x5 colour matrix on the image

@@ -9,6 +9,10 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
+/**
+ * Shows its image fitted to the view; two fingers zoom it (1x to 4x), one finger moves it while
+ * zoomed.
+ */
 public class MUSIC_TouchImageView extends ImageView {
 
     private static final float MIN_SCALE = 1f;
