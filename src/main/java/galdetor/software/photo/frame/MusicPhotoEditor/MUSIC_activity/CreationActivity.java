@@ -185,8 +185,8 @@ public class CreationActivity extends AppCompatActivity {
             viewHolder.imageView.setImageURI(uri);
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // The full-image screen reads the static EditorState.selectedImageUri, so it must be
-                    // set before startActivity.
+                    // The full-image screen reads the static EditorState.selectedImageUri, so it
+                    // must be set before startActivity.
                     EditorState.selectedImageUri = uri;
                     startActivity(new Intent(getApplicationContext(), FullImageActivity.class));
                 }
