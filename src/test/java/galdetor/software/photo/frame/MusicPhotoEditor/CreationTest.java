@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +133,33 @@ public class CreationTest {
         full.findViewById(R.id.lyInsta).performClick();
         assertEquals("Install Instagram first", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(full).getNextStartedActivity());
+    }
+
+    /** An app folder that cannot be listed (a file stands in its place) shows the empty state. */
+    @Test
+    public void unlistableFolderShowsEmptyState() throws Exception {
+        dir.createNewFile();
+        assertEquals(View.VISIBLE, open(0).findViewById(R.id.noImage).getVisibility());
+    }
+
+    /** A resolver cursor with no rows: the grid's Share and the full image's More share the Uri's own path. */
+    @Test
+    public void sharesWhenTheCursorHasNoRows() throws Exception {
+        CreationActivity a = open(1);
+        File f = dir.listFiles()[0];
+        MatrixCursor noRows = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+        shadowOf(ctx.getContentResolver()).setCursor(Uri.parse(f.getAbsolutePath()), new BaseCursor() {
+            public int getColumnIndex(String column) { return noRows.getColumnIndex(column); }
+            public boolean moveToFirst() { return noRows.moveToFirst(); }
+            public String getString(int column) { return noRows.getString(column); }
+            public void close() { noRows.close(); }
+        });
+        item(a, R.id.imgShare).performClick();
+        shared(a, f);
+        EditorState.selectedImageUri = Uri.parse(f.getAbsolutePath());
+        FullImageActivity full = Robolectric.buildActivity(FullImageActivity.class).setup().get();
+        full.findViewById(R.id.lyMore).performClick();
+        shared(full, f);
     }
 
     private CreationActivity open(int n) throws Exception {

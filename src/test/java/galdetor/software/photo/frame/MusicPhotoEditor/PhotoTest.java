@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -103,6 +104,17 @@ public class PhotoTest {
         assertTrue(cutter.isFinishing());
         assertEquals(RESULT_CANCELED, shadowOf(cutter).getResultCode());
         assertNull(CutImageActivity.croppedBitmap);
+    }
+
+    /** A photo that cannot be read closes the cutter with a message and no result. */
+    @Test
+    public void unreadablePhotoClosesCutter() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Intent i = new Intent().putExtra("uri", new File("missing.png").getAbsolutePath());
+        CutImageActivity cutter = Robolectric.buildActivity(CutImageActivity.class, i).setup().get();
+        assertTrue(cutter.isFinishing());
+        assertEquals(RESULT_CANCELED, shadowOf(cutter).getResultCode());
+        assertEquals("Could not open image", ShadowToast.getTextOfLatestToast());
     }
 
     /** Rotate turns the image; ratio options shape the crop that Done returns. */

@@ -81,6 +81,20 @@ public class ShareTest {
         return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
     }
 
+    /** A file in place of the app folder: the save fails, says so and opens no share screen. */
+    @Test
+    public void failedSaveOpensNoShareScreen() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).createNewFile();
+        MainActivity main = TestApp.addPhoto(Robolectric.buildActivity(MainActivity.class).setup().get());
+        String editing = EditorState.imagePath;
+        main.findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Could not save image", ShadowToast.getTextOfLatestToast());
+        assertEquals(editing, EditorState.imagePath);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     /** Share buttons aim at the right app with a readable content Uri; Home and Rate lead on. */
     @Test
     public void shareButtonsStartTheRightIntents() throws Exception {

@@ -28,6 +28,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -111,8 +112,10 @@ public class AddStickerActivity extends Activity implements ThumbAdapter.ThumbCl
         try {
             String[] assets = activity.getAssets().list(stickerPath);
             for (int i = 0; i < assets.length; i++) {
-                Bitmap stickerThumb = BitmapFactory.decodeStream(activity.getAssets().open(stickerPath + File.separator + assets[i]));
-                stickerBitmaps.add(stickerThumb);
+                try (InputStream stream = activity.getAssets().open(stickerPath + File.separator + assets[i])) {
+                    Bitmap stickerThumb = BitmapFactory.decodeStream(stream);
+                    stickerBitmaps.add(stickerThumb);
+                }
             }
         } catch (Exception e) {
         }

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -71,11 +72,12 @@ public class CreationActivity extends AppCompatActivity {
             // app_name. The delete-all handler rebuilds the same path.
             CreationActivity.this.savePath = Environment.getExternalStorageDirectory().toString() + File.separator + CreationActivity.this.getResources().getString(R.string.app_name);
             File folderImages = new File(CreationActivity.this.savePath);
-            // If the folder is missing, the list stays empty and the empty state is shown. Files
-            // keep the order listFiles returns; they are not sorted.
+            // If the folder is missing or cannot be listed (listFiles gives null), the list stays
+            // empty and the empty state is shown. Files keep the order listFiles returns; they are
+            // not sorted.
             if (folderImages.exists()) {
                 File[] files = folderImages.listFiles();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     CreationActivity.this.imagePaths.add(files[i].getAbsolutePath());
                 }
             }
@@ -207,18 +209,20 @@ public class CreationActivity extends AppCompatActivity {
     }
 
     /**
-     * If the resolver returns no cursor, falls back to the URI's own path. Otherwise reads the
-     * "_data" column of the first row.
+     * If the resolver returns no cursor, or one with no row or no "_data" column, falls back to
+     * the URI's own path. Otherwise reads the "_data" column of the first row.
      */
     private String getPathFromUri(Uri contentUri) {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         if (cursor == null) {
             return contentUri.getPath();
         }
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex("_data"));
-        cursor.close();
-        return path;
+        try {
+            int idx = cursor.getColumnIndex("_data");
+            return cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : contentUri.getPath();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -314,15 +318,23 @@ public class CreationActivity extends AppCompatActivity {
                             case -1:
                                 CreationActivity.this.savePath = Environment.getExternalStorageDirectory().toString() + File.separator + CreationActivity.this.getResources().getString(R.string.app_name);
                                 File folderImages = new File(CreationActivity.this.savePath);
+                                boolean deleted = false;
                                 try {
                                     // Deletes the folder itself along with its contents.
-                                    // Exceptions are only printed.
-                                    CreationActivity.deleteRecursive(folderImages);
+                                    deleted = CreationActivity.deleteRecursive(folderImages);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // The list is cleared whatever the outcome of the deletion.
-                                CreationActivity.this.imagePaths.clear();
+                                if (deleted) {
+                                    CreationActivity.this.imagePaths.clear();
+                                } else {
+                                    // Only the images already gone leave the list; the user is
+                                    // told that the rest are still there.
+                                    for (int j = imagePaths.size() - 1; j >= 0; j--) {
+                                        if (!new File(imagePaths.get(j)).exists()) imagePaths.remove(j);
+                                    }
+                                    Toast.makeText(CreationActivity.this, "Could not delete all images", Toast.LENGTH_SHORT).show();
+                                }
                                 CreationActivity.this.imageAdapter.notifyDataSetChanged();
                                 updateEmptyState();
                                 break;

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -238,8 +239,8 @@ public class CutImageActivity extends AppCompatActivity implements View.OnClickL
         }
         loadInterstitialAd();
         // decodeFile returns null for a missing or unreadable path, which makes resizeToScreen
-        // throw. The catch swallows that and any failure in initViews, leaving the screen open
-        // without an image.
+        // throw. The catch tells the user and closes the screen without a result, as on any
+        // failure in initViews or an image too large to decode.
         try {
             initViews();
             sourceBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("uri"));
@@ -247,6 +248,8 @@ public class CutImageActivity extends AppCompatActivity implements View.OnClickL
             if (cropView.getImageBitmap() == null)
                 cropView.setImageBitmap(sourceBitmap);
         } catch (Exception | Error e) {
+            Toast.makeText(this, "Could not open image", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -271,7 +274,7 @@ public class CutImageActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         try {
             // Every branch runs inside the catch below, so an exception or error from the crop
-            // view is swallowed instead of closing the screen.
+            // view is reported in a toast instead of closing the screen.
             switch (view.getId()) {
                 case R.id.lll_free:
                     cropView.setCropMode(CropImageView.CropMode.FREE);
@@ -353,6 +356,12 @@ public class CutImageActivity extends AppCompatActivity implements View.OnClickL
                                     // appears.
                                     adDialog.dismiss();
                                     interstitialAd.show();
+                                } else {
+                                    // The ad is gone by now: the crop is returned without it.
+                                    adDialog.dismiss();
+                                    croppedBitmap = cropView.getCroppedBitmap();
+                                    setResult(Activity.RESULT_OK);
+                                    finish();
                                 }
                             }
                         }, 3000);
@@ -375,6 +384,7 @@ public class CutImageActivity extends AppCompatActivity implements View.OnClickL
                     break;
             }
         } catch (Exception | Error e) {
+            Toast.makeText(this, "Could not crop the image", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -40,19 +40,20 @@ public class FullImageActivity extends AppCompatActivity {
     private AdView bannerAd;
     LinearLayout bannerContainer;
     /**
-     * Falls back to the URI's own path only when the query yields no cursor. Otherwise it reads
-     * the DATA column of the first row.
+     * Falls back to the URI's own path when the query yields no cursor, or one with no row or no
+     * DATA column. Otherwise it reads the DATA column of the first row.
      */
     private String getRealPathFromUri(Uri contentUri) {
         Cursor cursor = getApplicationContext().getContentResolver().query(contentUri, null, null, null, null);
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String str = cursor.getString(idx);
-            cursor.close();
-            return str;
+            try {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                return cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : contentUri.getPath();
+            } finally {
+                cursor.close();
+            }
         }
     }
     private void loadBannerAd() {

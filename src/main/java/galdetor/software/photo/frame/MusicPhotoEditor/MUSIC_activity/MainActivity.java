@@ -404,23 +404,19 @@ public class MainActivity extends AppCompatActivity {
 
                 case 2:
 
-                    try {
-
-                        // Copies the picked image into tempFile so the cutter reads it from the
-                        // same place as a camera shot. If the copy throws, the cutter is not
-                        // opened.
-                        InputStream input = getContentResolver().openInputStream(data.getData());
-
-                        FileOutputStream output = new FileOutputStream(tempFile);
+                    // Copies the picked image into tempFile so the cutter reads it from the same
+                    // place as a camera shot. If the copy throws, the cutter is not opened and a
+                    // toast says so.
+                    try (InputStream input = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream output = new FileOutputStream(tempFile)) {
 
                         copyStream(input, output);
 
-                        output.close();
-                        input.close();
-
                         openCutter();
 
-                    } catch (Exception ignored) {}
+                    } catch (Exception e) {
+                        Toast.makeText(MainActivity.this, "Could not open image", Toast.LENGTH_SHORT).show();
+                    }
 
                     break;
 
@@ -686,17 +682,18 @@ public class MainActivity extends AppCompatActivity {
                 path2.mkdir();
             }
 
-            try {
+            try (FileOutputStream fos = new FileOutputStream(file)) {
 
-                FileOutputStream fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
                 fos.flush();
-                fos.close();
 
-            } catch (Exception ignored) {}
+            } catch (Exception e) {
+                // Nothing is recorded; onPostExecute reports the failure.
+                return null;
+            }
 
-            // This path is recorded whether or not the write above threw.
+            // Recorded only once the write above succeeded.
             EditorState.imagePath = file.getAbsolutePath();
 
             return file;
@@ -707,9 +704,14 @@ public class MainActivity extends AppCompatActivity {
 
             progressDialog.dismiss();
 
-            // Release the cache built in onPreExecute once the file has been written.
+            // Release the cache built in onPreExecute once the save has ended.
             contentRoot.setDrawingCacheEnabled(false);
             contentRoot.destroyDrawingCache();
+
+            if (result == null) {
+                Toast.makeText(MainActivity.this, "Could not save image", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Asks the media scanner to index the new file so gallery apps can list it.
             MediaScannerConnection.scanFile(
