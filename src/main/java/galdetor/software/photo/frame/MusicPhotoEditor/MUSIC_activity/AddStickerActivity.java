@@ -6,6 +6,7 @@ import galdetor.software.photo.frame.MusicPhotoEditor.sticker.StickerAdapter;
 import galdetor.software.photo.frame.MusicPhotoEditor.sticker.ThumbAdapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -127,7 +128,7 @@ public class AddStickerActivity extends Activity implements ThumbAdapter.ThumbCl
      * available.
      */
     public boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }

@@ -5,6 +5,7 @@ import galdetor.software.photo.frame.MusicPhotoEditor.R;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -144,18 +145,17 @@ public class CreationActivity extends AppCompatActivity {
             // The authority must match a FileProvider declared in the manifest, or getUriForFile
             // fails.
             Uri uri2 = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".my.package.name.provider", imageFileToShare);
-            Intent sharingIntent = new Intent("android.intent.action.SEND");
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("*/*");
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
-            // URI.
-            sharingIntent.addFlags(1);
-            sharingIntent.putExtra("android.intent.extra.STREAM", uri2);
+            // The read grant lets the receiving app read the content URI.
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, uri2);
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("Created by :- ");
             stringBuilder2.append(this.activity.getResources().getString(R.string.app_name));
             stringBuilder2.append("\n");
             stringBuilder2.append(APP_PNAME);
-            sharingIntent.putExtra("android.intent.extra.TEXT", stringBuilder2.toString());
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, stringBuilder2.toString());
             this.activity.startActivity(sharingIntent);
         }
 
@@ -283,7 +283,7 @@ public class CreationActivity extends AppCompatActivity {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
@@ -313,9 +313,8 @@ public class CreationActivity extends AppCompatActivity {
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int i) {
                         switch (i) {
-                            // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Any other code
-                            // returns without dismissing.
-                            case -1:
+                            // Any other button returns without dismissing.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 CreationActivity.this.savePath = Environment.getExternalStorageDirectory().toString() + File.separator + CreationActivity.this.getResources().getString(R.string.app_name);
                                 File folderImages = new File(CreationActivity.this.savePath);
                                 boolean deleted = false;
@@ -338,7 +337,7 @@ public class CreationActivity extends AppCompatActivity {
                                 CreationActivity.this.imageAdapter.notifyDataSetChanged();
                                 updateEmptyState();
                                 break;
-                            case -2:
+                            case DialogInterface.BUTTON_NEGATIVE:
                                 break;
                             default:
                                 return;

@@ -14,15 +14,14 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        // -1 (positive) deletes, and -2 (negative) only dismisses. Other codes return without
-        // dismissing.
+        // Yes deletes, and No only dismisses. Other buttons return without dismissing.
         switch (i) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 DeleteClickListener deleteClickListener = this.clickListener;
                 // The URI is turned back into the file path string that deleteImage expects.
                 deleteClickListener.adapter.deleteImage(String.valueOf(deleteClickListener.uri), this.clickListener.position);
                 break;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 break;
             default:
                 return;

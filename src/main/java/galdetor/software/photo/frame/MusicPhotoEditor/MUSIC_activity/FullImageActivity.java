@@ -86,15 +86,15 @@ public class FullImageActivity extends AppCompatActivity {
         // Store listing link for this app's own package, appended to the shared text.
         String link = "https://play.google.com/store/apps/details?id=" + getPackageName();
         Uri uriForFile = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", file);
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         // Any MIME type, so receivers are not filtered by file type.
         intent.setType("*/*");
         if (!str.equals("")) {
             intent.setPackage(str);
         }
-        intent.addFlags(1);
-        intent.putExtra("android.intent.extra.STREAM", uriForFile);
-        intent.putExtra("android.intent.extra.TEXT", "Created by :- " + getResources().getString(R.string.app_name) + "\n" + link);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+        intent.putExtra(Intent.EXTRA_TEXT, "Created by :- " + getResources().getString(R.string.app_name) + "\n" + link);
         startActivity(intent);
     }
     /**

@@ -789,9 +789,8 @@ public class MainActivity extends AppCompatActivity {
 
         filterRecycler.setAdapter(new FilterAdapter());
 
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. Without external storage the temp
-        // file goes in app-private storage.
-        tempFile = "mounted".equals(Environment.getExternalStorageState())
+        // Without external storage the temp file goes in app-private storage.
+        tempFile = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg")
                 : new File(getFilesDir(), "temp_photo.jpg");
 
