@@ -156,7 +156,7 @@ public class AddStickerActivity extends Activity implements ThumbAdapter.ThumbCl
         bannerBottom = findViewById(R.id.baannnerbottom);
         // The banner is only created when a network is up. Otherwise the container is hidden and
         // adView stays null.
-        if (isNetworkAvailable() == true) {
+        if (isNetworkAvailable()) {
             loadBannerAd();
             bannerBottom.setVisibility(View.VISIBLE);
         } else {

@@ -88,11 +88,9 @@ public class CreationActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(File result) {
             this.progressDialog.dismiss();
-            CreationActivity creationActivity = CreationActivity.this;
             // The adapter wraps imagePaths itself, not a copy. So removals in deleteImage also
             // shrink imagePaths, which updateEmptyState checks.
-            ImageAdapter imageAdapter = new ImageAdapter(CreationActivity.this, imagePaths);
-            creationActivity.imageAdapter = imageAdapter;
+            CreationActivity.this.imageAdapter = new ImageAdapter(CreationActivity.this, imagePaths);
             CreationActivity.this.imagesRecyclerView.setLayoutManager(new GridLayoutManager(CreationActivity.this.getApplicationContext(), 2));
             CreationActivity.this.imagesRecyclerView.setAdapter(CreationActivity.this.imageAdapter);
 
@@ -125,9 +123,9 @@ public class CreationActivity extends AppCompatActivity {
             }
         }
 
-        public ImageAdapter(Activity activity, ArrayList<String> arrayList) {
+        public ImageAdapter(Activity activity, ArrayList<String> paths) {
             this.activity = activity;
-            this.paths = arrayList;
+            this.paths = paths;
         }
 
         /**
@@ -135,27 +133,17 @@ public class CreationActivity extends AppCompatActivity {
          * is built from this app's package name.
          */
         private void shareImage(Uri uri) {
-            String outputfile = getPathFromUri(uri);
-            File imageFileToShare = new File(outputfile);
-            String APP_PNAME = "";
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("https://play.google.com/store/apps/details?id=");
-            stringBuilder.append(this.activity.getPackageName());
-            APP_PNAME = stringBuilder.toString();
+            File imageFileToShare = new File(getPathFromUri(uri));
+            String storeLink = "https://play.google.com/store/apps/details?id=" + this.activity.getPackageName();
             // The authority must match a FileProvider declared in the manifest, or getUriForFile
             // fails.
-            Uri uri2 = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".my.package.name.provider", imageFileToShare);
+            Uri contentUri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".my.package.name.provider", imageFileToShare);
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("*/*");
             // The read grant lets the receiving app read the content URI.
             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, uri2);
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("Created by :- ");
-            stringBuilder2.append(this.activity.getResources().getString(R.string.app_name));
-            stringBuilder2.append("\n");
-            stringBuilder2.append(APP_PNAME);
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, stringBuilder2.toString());
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, "Created by :- " + this.activity.getResources().getString(R.string.app_name) + "\n" + storeLink);
             this.activity.startActivity(sharingIntent);
         }
 
@@ -179,11 +167,10 @@ public class CreationActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(ImageViewHolder viewHolder, int i) {
-            final int iPosition = i;
+        public void onBindViewHolder(ImageViewHolder viewHolder, final int position) {
             // Stored entries are absolute file paths. Uri.parse keeps them as they are, so
             // String.valueOf(uri) in the delete path yields the original path again.
-            final Uri uri = Uri.parse(this.paths.get(iPosition).toString());
+            final Uri uri = Uri.parse(this.paths.get(position));
             viewHolder.imageView.setImageURI(uri);
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -199,11 +186,11 @@ public class CreationActivity extends AppCompatActivity {
                 }
             });
             // Captures the bind-time position used later by deleteImage.
-            viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(ImageAdapter.this, uri, iPosition) );
+            viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(ImageAdapter.this, uri, position));
         }
 
         @Override
-        public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.music_adapter_album, viewGroup, false));
         }
     }
@@ -294,7 +281,7 @@ public class CreationActivity extends AppCompatActivity {
         setContentView(R.layout.music_activity_creation);
 
         bannerBottom = findViewById(R.id.baannnerbottom);
-        if (isNetworkAvailable() == true) {
+        if (isNetworkAvailable()) {
             loadBannerAd();
             bannerBottom.setVisibility(View.VISIBLE);
         } else {
@@ -311,8 +298,8 @@ public class CreationActivity extends AppCompatActivity {
         this.deleteLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int i) {
-                        switch (i) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
                             // Any other button returns without dismissing.
                             case DialogInterface.BUTTON_POSITIVE:
                                 CreationActivity.this.savePath = Environment.getExternalStorageDirectory().toString() + File.separator + CreationActivity.this.getResources().getString(R.string.app_name);

@@ -14,10 +14,10 @@ class DeleteClickListener implements View.OnClickListener {
     final  Uri uri;
     final  int position;
 
-    DeleteClickListener(CreationActivity.ImageAdapter imageAdapter, Uri uri, int i) {
-        this.adapter = imageAdapter;
+    DeleteClickListener(CreationActivity.ImageAdapter adapter, Uri uri, int position) {
+        this.adapter = adapter;
         this.uri = uri;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -13,13 +13,12 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Yes deletes, and No only dismisses. Other buttons return without dismissing.
-        switch (i) {
+        switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                DeleteClickListener deleteClickListener = this.clickListener;
                 // The URI is turned back into the file path string that deleteImage expects.
-                deleteClickListener.adapter.deleteImage(String.valueOf(deleteClickListener.uri), this.clickListener.position);
+                clickListener.adapter.deleteImage(String.valueOf(clickListener.uri), clickListener.position);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 break;
