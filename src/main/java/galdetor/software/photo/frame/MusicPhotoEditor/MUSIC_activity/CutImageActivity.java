@@ -186,10 +186,10 @@ public class CutImageActivity extends AppCompatActivity implements View.OnClickL
     Bitmap resizeToScreen(Bitmap img) {
         DisplayMetrics dMetr = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dMetr);
-        float wScr = (float) dMetr.widthPixels;
-        float hScr = (float) dMetr.heightPixels;
-        float wImg = (float) img.getWidth();
-        float hImg = (float) img.getHeight();
+        float wScr = dMetr.widthPixels;
+        float hScr = dMetr.heightPixels;
+        float wImg = img.getWidth();
+        float hImg = img.getHeight();
         float kImg = wImg / hImg;
 
         // && binds tighter than ||. The image is fitted to screen height when it is no wider than

@@ -81,7 +81,7 @@ public class FullImageActivity extends AppCompatActivity {
         bannerAd.loadAd();
     }
     // Shares the image through the given package, or through any app when the package is empty
-    private void shareToPackage(String str) {
+    private void shareToPackage(String packageName) {
         File file = new File(getRealPathFromUri(imageUri));
         // Store listing link for this app's own package, appended to the shared text.
         String link = "https://play.google.com/store/apps/details?id=" + getPackageName();
@@ -89,8 +89,8 @@ public class FullImageActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_SEND);
         // Any MIME type, so receivers are not filtered by file type.
         intent.setType("*/*");
-        if (!str.equals("")) {
-            intent.setPackage(str);
+        if (!packageName.equals("")) {
+            intent.setPackage(packageName);
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
@@ -101,10 +101,10 @@ public class FullImageActivity extends AppCompatActivity {
      * Returns false only when getPackageInfo throws NameNotFoundException, meaning the package is
      * not installed. Exceptions from shareToPackage are not caught here.
      */
-    public boolean shareIfInstalled(String str) {
+    public boolean shareIfInstalled(String packageName) {
         try {
-            getApplicationContext().getPackageManager().getPackageInfo(str, 0);
-            shareToPackage(str);
+            getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
+            shareToPackage(packageName);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -121,38 +121,38 @@ public class FullImageActivity extends AppCompatActivity {
      * Codes 1 to 5 and 7 each target one fixed package and show an install prompt when it is
      * missing. Code 6 shares through any app and never prompts. Any other code does nothing.
      */
-    public void shareToApp(int i) {
-        String str;
-        switch (i) {
+    public void shareToApp(int target) {
+        String message;
+        switch (target) {
             case 1:
                 if (shareIfInstalled("com.whatsapp")) {
                     return;
                 }
-                str = "Install WhatsApp first";
+                message = "Install WhatsApp first";
                 break;
             case 2:
                 if (shareIfInstalled("com.instagram.android")) {
                     return;
                 }
-                str = "Install Instagram first";
+                message = "Install Instagram first";
                 break;
             case 3:
                 if (shareIfInstalled("com.facebook.katana")) {
                     return;
                 }
-                str = "Install Facebook first";
+                message = "Install Facebook first";
                 break;
             case 4:
                 if (shareIfInstalled("com.facebook.orca")) {
                     return;
                 }
-                str = "Install Facebook Messenger first";
+                message = "Install Facebook Messenger first";
                 break;
             case 5:
                 if (shareIfInstalled("com.bsb.hike")) {
                     return;
                 }
-                str = "Install Hike first";
+                message = "Install Hike first";
                 break;
             case 6:
                 shareToPackage("");
@@ -161,13 +161,13 @@ public class FullImageActivity extends AppCompatActivity {
                 if (shareIfInstalled("com.twitter.android")) {
                     return;
                 }
-                str = "Install Twitter first";
+                message = "Install Twitter first";
                 break;
             default:
                 return;
         }
         // Reached only when the target package was not installed.
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

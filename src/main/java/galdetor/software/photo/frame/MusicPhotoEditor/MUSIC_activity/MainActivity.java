@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
                 if (index == stickerViews.size() - 1) return;
 
                 StickerView s = (StickerView) stickerViews.remove(index);
-                stickerViews.add(stickerViews.size(), s);
+                stickerViews.add(s);
             }
 
             @Override
@@ -258,10 +258,8 @@ public class MainActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        double d1 = metrics.heightPixels * 1.0;
-        int height = (int)d1;
-        double d2 = metrics.widthPixels * 1.0;
-        int width = (int)d2;
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
         dialog.getWindow().setLayout(width, height);
@@ -548,8 +546,8 @@ public class MainActivity extends AppCompatActivity {
             public FrameHolder(View itemView) {
                 super(itemView);
 
-                frameImage = (ImageView) itemView.findViewById(R.id.imageView);
-                selectedMark = (ImageView) itemView.findViewById(R.id.imageViewSelected);
+                frameImage = itemView.findViewById(R.id.imageView);
+                selectedMark = itemView.findViewById(R.id.imageViewSelected);
             }
         }
 
@@ -631,8 +629,8 @@ public class MainActivity extends AppCompatActivity {
             public FilterHolder(View itemView) {
                 super(itemView);
 
-                filterImage = (ImageView) itemView.findViewById(R.id.img);
-                selectedMark = (ImageView) itemView.findViewById(R.id.imageViewSelected);
+                filterImage = itemView.findViewById(R.id.img);
+                selectedMark = itemView.findViewById(R.id.imageViewSelected);
             }
         }
 
@@ -668,18 +666,10 @@ public class MainActivity extends AppCompatActivity {
                     new SimpleDateFormat("yyyyMMdd_HHmmss")
                             .format(new Date()) + ".png");
 
-            File path2 = new File(
-                    Environment.getExternalStorageDirectory().toString()
-                            + File.separator
-                            + getResources().getString(R.string.app_name)
-                            + File.separator);
-
-
-
-            // path2 is the same folder as path. mkdir creates only this last level; it needs the
-            // external storage root to exist.
-            if (!path2.exists()) {
-                path2.mkdir();
+            // mkdir creates only the last level of path; it needs the external storage root to
+            // exist.
+            if (!path.exists()) {
+                path.mkdir();
             }
 
             try (FileOutputStream fos = new FileOutputStream(file)) {
@@ -753,14 +743,14 @@ public class MainActivity extends AppCompatActivity {
 
         stickerViews = new ArrayList<>();
 
-        contentRoot = (RelativeLayout) findViewById(R.id.rl_content_root);
-        mainImage = (ImageView) findViewById(R.id.imageView);
-        filterImage = (ImageView) findViewById(R.id.filterImg);
+        contentRoot = findViewById(R.id.rl_content_root);
+        mainImage = findViewById(R.id.imageView);
+        filterImage = findViewById(R.id.filterImg);
 
-        imageContainer = (RelativeLayout) findViewById(R.id.relImage);
+        imageContainer = findViewById(R.id.relImage);
 
-        frameRecycler = (RecyclerView) findViewById(R.id.recyclerViewFrame);
-        filterRecycler = (RecyclerView) findViewById(R.id.recyclerViewFilter);
+        frameRecycler = findViewById(R.id.recyclerViewFrame);
+        filterRecycler = findViewById(R.id.recyclerViewFilter);
 
         frameRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         filterRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));

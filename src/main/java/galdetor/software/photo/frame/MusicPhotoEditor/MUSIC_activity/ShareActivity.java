@@ -46,38 +46,32 @@ public class ShareActivity extends AppCompatActivity {
      * Maps a button code to a target app: 1 WhatsApp, 2 Instagram, 3 Facebook, 4 Messenger, 5
      * Hike, 7 Twitter, and 6 opens the system chooser. Any other code does nothing.
      */
-    public void shareToTarget(final int source) {
-        String whatsAppNotInstalledMessage = "Install WhatsApp first";
-        String instagramNotInstalledMessage = "Install Instagram first";
-        String facebookNotInstalledMessage = "Install Facebook first";
-        String messengerNotInstalledMessage = "Install Facebook Messenger first";
-        String hikeNotInstalledMessage = "Install Hike first";
-        String twitterNotInstalledMessage = "Install Twitter first";
-        switch (source) {
+    public void shareToTarget(final int target) {
+        switch (target) {
             case 1:
                 if (tryShareToPackage("com.whatsapp"))
                     return;
-                Toast.makeText(ShareActivity.this, whatsAppNotInstalledMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ShareActivity.this, "Install WhatsApp first", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 if (tryShareToPackage("com.instagram.android"))
                     return;
-                Toast.makeText(ShareActivity.this, instagramNotInstalledMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ShareActivity.this, "Install Instagram first", Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 if (tryShareToPackage("com.facebook.katana"))
                     return;
-                Toast.makeText(ShareActivity.this, facebookNotInstalledMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ShareActivity.this, "Install Facebook first", Toast.LENGTH_SHORT).show();
                 return;
             case 4:
                 if (tryShareToPackage("com.facebook.orca"))
                     return;
-                Toast.makeText(ShareActivity.this, messengerNotInstalledMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ShareActivity.this, "Install Facebook Messenger first", Toast.LENGTH_SHORT).show();
                 return;
             case 5:
                 if (tryShareToPackage("com.bsb.hike"))
                     return;
-                Toast.makeText(ShareActivity.this, hikeNotInstalledMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ShareActivity.this, "Install Hike first", Toast.LENGTH_SHORT).show();
                 return;
             case 6:
                 shareToPackage("");
@@ -85,7 +79,7 @@ public class ShareActivity extends AppCompatActivity {
             case 7:
                 if (tryShareToPackage("com.twitter.android"))
                     return;
-                Toast.makeText(ShareActivity.this, twitterNotInstalledMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ShareActivity.this, "Install Twitter first", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
@@ -252,12 +246,9 @@ public class ShareActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // Factors of 1.0 make the dialog fill the display: a 1080x1920 screen gives a 1080x1920
-        // window.
-        double x = 1.0;
-        double y = 1.0;
-        final int height = (int) (displayMetrics.heightPixels * y);
-        final int width = (int) (displayMetrics.widthPixels * x);
+        // The dialog fills the display.
+        final int height = displayMetrics.heightPixels;
+        final int width = displayMetrics.widthPixels;
         // The dialog cannot be cancelled, so only the two buttons close it.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
